@@ -2,12 +2,16 @@ package com.android.library.media;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
 import com.android.library.utils.Doge;
 
 import java.io.File;
+import java.io.FileFilter;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -196,6 +200,33 @@ public class MediaUtil {
 		} else {
 			f.delete();
 			Doge.d(tag, "File is deleted : " + f.getAbsolutePath());
+		}
+	}
+
+	/**
+	 * Accepts the files that end in ExtJPEG.
+	 */
+	public static class JpegFileFilter implements FileFilter {
+		@Override
+		public boolean accept(File file) {
+			return file.isFile() && file.getName().endsWith(ExtJPEG);
+		}
+	}
+
+	/**
+	 * Writes the bitmap into file as a JPEG at full quality. A failure is only logged, so the file
+	 * may be missing afterwards.
+	 */
+	public static void saveBitmap(Bitmap bitmap, File file) {
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			Doge.e(tag, "failed to save " + file + ": " + e);
 		}
 	}
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.sg.ixvenex.clone.me.hardware.Camera;
 import com.sg.ixvenex.clone.me.hardware.CameraUtils;
-import com.sg.ixvenex.clone.me.logging.Log;
+import com.android.library.utils.Doge;
 import com.sg.google.play.services.AdMobBaseActivity;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class CameraActivity extends AdMobBaseActivity implements DialogInterface
             // Kept in a field because decoding happens on another thread.
             CameraActivity.this.data = data;
 
-            Log.i(tag, "onPictureTaken: " + (data != null ? data.length : ""));
+            Doge.i(tag, "onPictureTaken: " + (data != null ? data.length : ""));
 
             new Thread(captureRunnable).start();
         }
@@ -280,7 +280,7 @@ public class CameraActivity extends AdMobBaseActivity implements DialogInterface
     private android.hardware.Camera.ShutterCallback shutterCallback = new android.hardware.Camera.ShutterCallback() {
         @Override
         public void onShutter() {
-            Log.i(tag, "onShutter");
+            Doge.i(tag, "onShutter");
         }
     };
 

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
 import com.sg.ixvenex.clone.me.bitmap.BitmapUtil;
-import com.sg.ixvenex.clone.me.bitmap.MediaFileUtil;
+import com.android.library.media.MediaUtil;
 import com.sg.google.play.services.AdMobBaseActivity;
 
 import java.io.File;
@@ -52,11 +52,11 @@ public class GallerySwitcherActivity extends AdMobBaseActivity implements ViewSw
 
 		String name = getString(R.string.app_name);
 
-		File appFolder = MediaFileUtil.getOutputFolderName(name);
+		File appFolder = MediaUtil.getOutputFolderName(name);
 
 		// Null when the folder cannot be listed. With no files, no adapter is set and the switcher
 		// tag stays null, so tapping the switcher does nothing.
-		files = appFolder.listFiles(new MediaFileUtil.JpegFileFilter());
+		files = appFolder.listFiles(new MediaUtil.JpegFileFilter());
 		if (files != null && files.length > 0) {
 			imageAdapter = new ImageAdapter(this);
 			imageAdapter.files = files;

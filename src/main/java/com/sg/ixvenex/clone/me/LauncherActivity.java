@@ -63,6 +63,14 @@ public class LauncherActivity extends AdMobBaseActivity implements DialogInterfa
         return sb.toString();
     }
 
+    /**
+     * A dialog button or item closes the dialog; no choice here needs more.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.sg.ixvenex.clone.me.bitmap.ExifInfo;
-import com.sg.ixvenex.clone.me.bitmap.MediaFileUtil;
+import com.android.library.media.MediaUtil;
 import com.sg.google.play.services.AdMobBaseActivity;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class SaveActivity extends AdMobBaseActivity {
 				// ShareActivity reads the path back under this same "output" key.
 				shareIntent.putExtra("output", mediaFile.getAbsolutePath());
 				startActivity(shareIntent);
-				MediaFileUtil.scanMediaFile(getBaseContext(), mediaFile);
+				MediaUtil.scanMedia(getBaseContext(), mediaFile);
 				finish();
 				displayInterstitial();
 			} else {
@@ -71,9 +71,9 @@ public class SaveActivity extends AdMobBaseActivity {
 		public void run() {
 
 			final String phoneName = getString(R.string.app_name);
-			mediaFile = MediaFileUtil.getOutputMediaFile(
+			mediaFile = MediaUtil.getOutputMediaFile(
 					1, phoneName);
-			MediaFileUtil.saveBitmap(capturedBitmap, mediaFile);
+			MediaUtil.saveBitmap(capturedBitmap, mediaFile);
 			ExifInfo.saveExifInfo(mediaFile.getAbsolutePath(), phoneName,
 					phoneName);
 			// Toasts and startActivity in shareRunnable need the UI thread.

@@ -3,7 +3,7 @@ package com.sg.ixvenex.clone.me.hardware;
 import android.app.Activity;
 import android.view.SurfaceView;
 
-import com.sg.ixvenex.clone.me.logging.Log;
+import com.android.library.utils.Doge;
 
 /**
  * Cached singleton around the shared camera state.
@@ -22,7 +22,7 @@ public final class Camera extends CameraExtended {
 		// Keeps the display awake while this surface is shown.
 		surface.setKeepScreenOn(true);
 		surfaceHolder = surface.getHolder();
-		Log.d(tag, "new camera instance created");
+		Doge.d(tag, "new camera instance created");
 	}
 
 	/**
@@ -36,7 +36,7 @@ public final class Camera extends CameraExtended {
 				&& camera.surfaceHolder != surface.getHolder()) {
 			camera = new Camera(activity, surface);
 		} else {
-			Log.d(tag, "using existing camera instance");
+			Doge.d(tag, "using existing camera instance");
 		}
 		return camera;
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 
-import com.sg.ixvenex.clone.me.logging.Log;
+import com.android.library.utils.Doge;
 
 public class CameraAdvanced extends CameraExtended {
 
@@ -22,7 +22,7 @@ public class CameraAdvanced extends CameraExtended {
 		this.activity = activity;
 		this.surfaceHolder = surface;
 		this.previewCallback = previewCallback;
-		Log.d(tag, "new advanced camera instance created");
+		Doge.d(tag, "new advanced camera instance created");
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class CameraAdvanced extends CameraExtended {
 			cameraAdvanced = new CameraAdvanced(activity, surface,
 					previewCallback);
 		} else {
-			Log.d(tag, "using existing advanced camera instance");
+			Doge.d(tag, "using existing advanced camera instance");
 		}
 		return cameraAdvanced;
 	}

@@ -2,7 +2,7 @@ package com.sg.ixvenex.clone.me.hardware;
 
 import android.view.KeyEvent;
 
-import com.sg.ixvenex.clone.me.logging.Log;
+import com.android.library.utils.Doge;
 
 /**
  * Adds camera switching, flash cycling, zoom keys and picture taking on top of the lifecycle code.
@@ -17,13 +17,13 @@ abstract class CameraExtended extends CameraLifeCycle {
 	 * nonzero, or the modulo throws ArithmeticException.
 	 */
 	public void toggleCamera() {
-		Log.d(tag, "Before toggle camera: " + cameraCurrentlyLocked);
+		Doge.d(tag, "Before toggle camera: " + cameraCurrentlyLocked);
 		stopPreview();
 		release();
 		cameraCurrentlyLocked = (cameraCurrentlyLocked + 1) % numberOfCameras;
 		open();
 		startPreview(surfaceHolder);
-		Log.d(tag, "After toggle camera: " + cameraCurrentlyLocked);
+		Doge.d(tag, "After toggle camera: " + cameraCurrentlyLocked);
 	}
 
 	//
@@ -53,19 +53,19 @@ abstract class CameraExtended extends CameraLifeCycle {
 				params.setFlashMode(flashMode);
 				sCamera.setParameters(params);
 			}
-			Log.d(tag, "Flashmode: " + flashMode);
+			Doge.d(tag, "Flashmode: " + flashMode);
 		}
 		return flashMode;
 	}
 
 	public void takePicture(android.hardware.Camera.ShutterCallback shutter,
 			android.hardware.Camera.PictureCallback jpeg) {
-		Log.d(tag, "takePicture: shutter: " + shutter + ", jpeg: "
+		Doge.d(tag, "takePicture: shutter: " + shutter + ", jpeg: "
 				+ jpeg);
 		if (sCamera != null) {
 			// raw and postview only log their data. The image reaches the caller through jpeg.
 			sCamera.takePicture(shutter, raw, postview, jpeg);
-			Log.d(tag, "takePicture: Delivered");
+			Doge.d(tag, "takePicture: Delivered");
 		}
 	}
 
@@ -92,8 +92,8 @@ abstract class CameraExtended extends CameraLifeCycle {
 					maxZoom = params.getMaxZoom();
 					zoom = params.getZoom();
 				}
-				Log.d(tag, "Zoom Supported: " + isZoomSupported);
-				Log.d(tag, "Max Zoom: " + maxZoom);
+				Doge.d(tag, "Zoom Supported: " + isZoomSupported);
+				Doge.d(tag, "Max Zoom: " + maxZoom);
 			}
 			if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
 					&& isZoomSupported) {
@@ -115,7 +115,7 @@ abstract class CameraExtended extends CameraLifeCycle {
 				}
 				params.setZoom(zoom);
 				sCamera.setParameters(params);
-				Log.d(tag, "Zoom:" + zoom);
+				Doge.d(tag, "Zoom:" + zoom);
 				handled = true;
 			}
 		}
@@ -125,7 +125,7 @@ abstract class CameraExtended extends CameraLifeCycle {
 	private android.hardware.Camera.PictureCallback raw = new android.hardware.Camera.PictureCallback() {
 		@Override
 		public void onPictureTaken(byte[] data, android.hardware.Camera camera) {
-			Log.d(tag,
+			Doge.d(tag,
 					"onPictureTaken[raw]:"
 							+ (data != null ? data.length
 									: data));
@@ -134,7 +134,7 @@ abstract class CameraExtended extends CameraLifeCycle {
 	private android.hardware.Camera.PictureCallback postview = new android.hardware.Camera.PictureCallback() {
 		@Override
 		public void onPictureTaken(byte[] data, android.hardware.Camera camera) {
-			Log.d(tag,
+			Doge.d(tag,
 					"onPictureTaken[postview]:"
 							+ (data != null ? data.length
 									: data));

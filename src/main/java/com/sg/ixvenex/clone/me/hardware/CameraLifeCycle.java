@@ -12,7 +12,7 @@ import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.sg.ixvenex.clone.me.logging.Log;
+import com.android.library.utils.Doge;
 
 /**
  * Ties the camera to its activity and surface. Surface callbacks open and release the camera,
@@ -114,7 +114,7 @@ abstract class CameraLifeCycle extends CameraManager {
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
-			Log.d(tag, "surfaceDestroyed");
+			Doge.d(tag, "surfaceDestroyed");
 			// Preview is stopped before release so the camera isn't freed while drawing to a dying
 			// surface.
 			stopPreview();
@@ -123,13 +123,13 @@ abstract class CameraLifeCycle extends CameraManager {
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-			Log.d(tag, "surfaceCreated");
+			Doge.d(tag, "surfaceCreated");
 			open();
 		}
 
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-			Log.d(tag, "surfaceChanged");
+			Doge.d(tag, "surfaceChanged");
 			// Preview starts only here, once the surface has a size. It uses the stored holder
 			// field, not the holder argument.
 			startPreview(surfaceHolder);
@@ -140,16 +140,16 @@ abstract class CameraLifeCycle extends CameraManager {
 	public void create() {
 		super.create();
 
-		Log.d(tag, "create");
+		Doge.d(tag, "create");
 
 		// register screen on/off receiver
 		activity.registerReceiver(screenOffReceiver, screenOffIntent);
 		activity.registerReceiver(screenOnReceiver, screenOnIntent);
-		Log.d(tag, "Register screen on/off Receiver");
+		Doge.d(tag, "Register screen on/off Receiver");
 
 		// init orientation event listener
 		orientationListener = new OrientationListener(activity);
-		Log.d(tag, "Init orientation event listener");
+		Doge.d(tag, "Init orientation event listener");
 
 		// register surface callback
 		surfaceHolder.addCallback(surfaceCallback);
@@ -163,26 +163,26 @@ abstract class CameraLifeCycle extends CameraManager {
 	 * after this hits a null listener.
 	 */
 	public void destroy() {
-		Log.d(tag, "destroy");
+		Doge.d(tag, "destroy");
 
 		// unregister screen on/off receiver
 		activity.unregisterReceiver(screenOffReceiver);
 		activity.unregisterReceiver(screenOnReceiver);
-		Log.d(tag, "Unregister screen on/off receiver");
+		Doge.d(tag, "Unregister screen on/off receiver");
 
 		// remove orientation event listener
 		orientationListener = null;
-		Log.d(tag, "Remove orientation event listener");
+		Doge.d(tag, "Remove orientation event listener");
 	}
 
 	public void resume() {
-		Log.d(tag, "resume");
+		Doge.d(tag, "resume");
 
 		// enable orientation listener
 		if (orientationListener.canDetectOrientation()) {
 			orientationListener.enable();
 		}
-		Log.d(tag, "Enabled orientation event listener");
+		Doge.d(tag, "Enabled orientation event listener");
 
 		// save current brightness and set full brightness
 		if (activity != null) {
@@ -191,18 +191,18 @@ abstract class CameraLifeCycle extends CameraManager {
 			screenBrightness = lp.screenBrightness;
 			lp.screenBrightness = 1;
 			activity.getWindow().setAttributes(lp);
-			Log.d(tag, "Brightness set to maximum");
+			Doge.d(tag, "Brightness set to maximum");
 		}
 	}
 
 	public void pause() {
-		Log.d(tag, "pause");
+		Doge.d(tag, "pause");
 
 		// disable orientation listener
 		if (orientationListener.canDetectOrientation()) {
 			orientationListener.disable();
 		}
-		Log.d(tag, "Disabled orientation event listener");
+		Doge.d(tag, "Disabled orientation event listener");
 
 		// restore saved brightness
 		if (activity != null) {
@@ -210,7 +210,7 @@ abstract class CameraLifeCycle extends CameraManager {
 			// Writes back the value saved by resume. The field is 0 until resume has run.
 			lp.screenBrightness = screenBrightness;
 			activity.getWindow().setAttributes(lp);
-			Log.d(tag, "Brightness restored to: " + screenBrightness);
+			Doge.d(tag, "Brightness restored to: " + screenBrightness);
 		}
 	}
 
@@ -229,7 +229,7 @@ abstract class CameraLifeCycle extends CameraManager {
 					sCamera.setDisplayOrientation(90);
 				}
 			}
-			Log.d(tag, "Rotation and orientation");
+			Doge.d(tag, "Rotation and orientation");
 
 			// Preview size
 			CameraUtils.setCameraSizeFor(sCamera, CameraUtils.SizeWhat.PREVIEW, previewSizeSource,
@@ -247,10 +247,10 @@ abstract class CameraLifeCycle extends CameraManager {
 			params.setPreviewFormat(PixelFormat.YCbCr_420_SP);
 			sCamera.setParameters(params);
 
-			Log.d(tag, "Preview and picture size");
+			Doge.d(tag, "Preview and picture size");
 
 			super.startPreview(surfaceHolder);
-			Log.d(tag, "startPreview");
+			Doge.d(tag, "startPreview");
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.sg.ixvenex.clone.me.hardware;
 import android.annotation.SuppressLint;
 import android.view.SurfaceHolder;
 
-import com.sg.ixvenex.clone.me.logging.Log;
+import com.android.library.utils.Doge;
 
 import java.io.IOException;
 
@@ -50,7 +50,7 @@ abstract class CameraManager extends ConstantCamera {
 			}
 		} catch (Exception e) {
 		}
-		Log.d(tag, "Camera: " + sCamera);
+		Doge.d(tag, "Camera: " + sCamera);
 	}
 
 	protected void startPreview(SurfaceHolder surfaceHolder) {
@@ -61,14 +61,14 @@ abstract class CameraManager extends ConstantCamera {
 			} catch (IOException ex) {
 			}
 			sCamera.startPreview();
-			Log.d(tag, "startPreview");
+			Doge.d(tag, "startPreview");
 		}
 	}
 
 	public void stopPreview() {
 		if (sCamera != null) {
 			sCamera.stopPreview();
-			Log.d(tag, "stopPreview");
+			Doge.d(tag, "stopPreview");
 		}
 	}
 
@@ -77,7 +77,7 @@ abstract class CameraManager extends ConstantCamera {
 			sCamera.release(); // release the camera for other applications
 			// Cleared so later calls become no-ops and open() can take the camera again.
 			sCamera = null;
-			Log.d(tag, "Camera released.");
+			Doge.d(tag, "Camera released.");
 		}
 	}
 
