@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sg.ixvenex.clone.me.hardware.Camera;
+import com.sg.ixvenex.clone.me.hardware.CameraUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -252,6 +253,26 @@ public class CameraActivityTest {
 		android.hardware.Camera.Parameters params = Camera.getCamera().getParameters();
 		assertEquals("320x240", params.getPreviewSize().width + "x" + params.getPreviewSize().height);
 		assertEquals("320x240", params.getPictureSize().width + "x" + params.getPictureSize().height);
+		assertEquals(90, device().getDisplayOrientation());
+	}
+
+	@Test
+	public void sizesAreChosenBySourceSortedLargestFirstAndFrontCamerasMirrored() {
+		android.hardware.Camera cam = Camera.getCamera();
+		List<android.hardware.Camera.Size> sizes = Arrays.asList(cam.new Size(1280, 720), cam.new Size(640, 480),
+				cam.new Size(1280, 960));
+		// The aspect ratio comes first, then the closest area.
+		assertEquals("640x480", CameraUtils.toString(CameraUtils.BEST_FIT.pick(sizes, 800, 600)));
+		assertEquals("1280x720", CameraUtils.toString(CameraUtils.BEST_FIT.pick(sizes, 1920, 1080)));
+
+		CameraUtils.setCameraSizeFor(cam, CameraUtils.SizeWhat.PICTURE, CameraUtils.SizeSource.CAMERA, activity, holder, null);
+		assertEquals("2048x1536", CameraUtils.toString(cam.getParameters().getPictureSize()));
+		List<android.hardware.Camera.Size> supported = cam.getParameters().getSupportedPictureSizes();
+		CameraUtils.sort(supported);
+		assertEquals(Arrays.asList("2048x1536", "1280x960", "1280x720", "640x480", "320x240"),
+				Arrays.asList(CameraUtils.toArray(supported)));
+
+		CameraUtils.setCameraDisplayOrientation(activity, 1, cam);
 		assertEquals(90, device().getDisplayOrientation());
 	}
 }
