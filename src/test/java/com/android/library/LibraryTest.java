@@ -123,13 +123,16 @@ public class LibraryTest {
 		assertEquals(Uri.fromFile(file), scan.getData());
 	}
 
-	public static class Counter {
-		public int count = 3;
+	public static class Fields {
+		public String first = "one";
+		public String missing = null;
+		public String last = "three";
 	}
 
 	@Test
 	public void reflectionListsPublicFieldsWithValues() {
-		assertEquals("count=3", Reflection.getPublicFieldsWithValues(new Counter(), '=', false));
-		assertEquals(System.getProperty("line.separator") + "count:3", Reflection.getPublicFieldsWithValues(new Counter(), ':', true));
+		assertEquals("first=onemissing=nulllast=three", Reflection.getPublicFieldsWithValues(new Fields(), '=', false));
+		String ln = System.getProperty("line.separator");
+		assertEquals(ln + "first:one" + ln + "missing:null" + ln + "last:three", Reflection.getPublicFieldsWithValues(new Fields(), ':', true));
 	}
 }

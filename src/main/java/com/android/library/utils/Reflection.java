@@ -22,7 +22,7 @@ public class Reflection {
 			{
 				final String name = field.getName() ;
 				final Object value = field.get( obj ) ;
-				sb.append( ( newline  ? ln : "" ) + name + separator + value.toString() ) ;
+				sb.append( ( newline  ? ln : "" ) + name + separator + String.valueOf( value ) ) ;
 			}
 			s = sb.toString() ;
 		} catch (Exception e) {

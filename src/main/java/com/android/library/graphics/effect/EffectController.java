@@ -40,7 +40,7 @@ public class EffectController
 	private int[] mTextures = new int[2];
 	private Effect mEffect;
 
-	private EffectName mCurrentEffect;
+	private EffectName mCurrentEffect = EffectName.none;
 
 	private boolean mInitialized = false;
 
