@@ -3,13 +3,15 @@
  * Use it with @Config(shadows = CameraDevice.class). It is a device with two cameras: 0 at the back,
  * with flash modes and zoom, and 1 at the front, with neither. takePicture with four callbacks
  * calls shutter, raw, postview and then jpeg, which gets the next frame handed in with addFrame;
- * the device makes no pictures of its own.
+ * the device makes no pictures of its own. Like many cameras, it refuses a new preview size while
+ * its preview runs.
  */
 package standin;
 
 import android.hardware.Camera;
 
 import java.util.ArrayDeque;
+import java.util.Objects;
 import java.util.Queue;
 
 import org.robolectric.annotation.Implementation;
@@ -26,6 +28,9 @@ public class CameraDevice extends ShadowCamera {
 
 	@RealObject
 	private Camera realCamera;
+
+	/** The preview size that the running preview started at. */
+	private String previewSize;
 
 	/** Queues a JPEG for the next shot. */
 	public static synchronized void addFrame(byte[] jpeg) {
@@ -62,6 +67,20 @@ public class CameraDevice extends ShadowCamera {
 			params.set("preview-size-values", "320x240,800x480,640x480,1280x720");
 		}
 		return camera;
+	}
+
+	@Implementation
+	protected void startPreview() {
+		previewSize = getParameters().get("preview-size");
+		super.startPreview();
+	}
+
+	@Implementation
+	protected void setParameters(Camera.Parameters params) {
+		if (isPreviewing() && !Objects.equals(params.get("preview-size"), previewSize)) {
+			throw new RuntimeException("setParameters failed");
+		}
+		super.setParameters(params);
 	}
 
 	@Implementation

@@ -74,6 +74,16 @@ public class AdBannerView extends RelativeLayout implements OnClickListener {
 		}
 	}
 
+	/**
+	 * The receiver lives while the view is attached, as onDetachedFromWindow unregisters it.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		context.registerReceiver(broadcastReceiver, new IntentFilter(
+				"com.example.wakeywakey"));
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
 		cancelAlarm();
@@ -81,9 +91,6 @@ public class AdBannerView extends RelativeLayout implements OnClickListener {
 	}
 
 	private void setupAlarm() {
-		context.registerReceiver(broadcastReceiver, new IntentFilter(
-				"com.example.wakeywakey"));
-
 		pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(
 				"com.example.wakeywakey"), 0);
 

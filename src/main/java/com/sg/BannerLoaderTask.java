@@ -86,6 +86,7 @@ public class BannerLoaderTask extends AsyncTask<Void, Void, Boolean> {
 
 				}
 			} catch (Exception e) {
+				resetAlarm();
 			}
 		} else {
 			resetAlarm();

@@ -72,6 +72,7 @@ public class AdsTest {
 	@Test
 	public void bannerLoadsShowsRotatesOpensTheStoreAndStopsWhenDetached() throws Exception {
 		AdBannerView banner = new AdBannerView(screen, Robolectric.buildAttributeSet().build());
+		screen.setContentView(banner);
 		assertEquals(30000, nextAlarmDelay());
 		CameraActivityTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -89,9 +90,11 @@ public class AdsTest {
 		banner.bannerImage.performClick();
 		assertEquals("market://details?id=com.example.notes", shadowOf(screen).getNextStartedActivity().getDataString());
 
-		banner.onDetachedFromWindow();
+		screen.setContentView(new android.view.View(screen));
 		assertNull(alarms().peekNextScheduledAlarm());
 		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.example.wakeywakey")).isEmpty());
+		screen.setContentView(banner);
+		screen.setContentView(new android.view.View(screen));
 	}
 
 	@Test
@@ -105,7 +108,10 @@ public class AdsTest {
 	}
 
 	@Test
-	public void withoutNetworkTheBannerRetriesInTwentySeconds() throws Exception {
+	public void withoutNetworkOrServerTheBannerRetriesInTwentySeconds() throws Exception {
+		server.stop(0);
+		new AdBannerView(screen, Robolectric.buildAttributeSet().build());
+		assertEquals(AdBannerView.TWENTY_SECONDS, nextAlarmDelay());
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		new AdBannerView(screen, Robolectric.buildAttributeSet().build());
 		assertEquals(AdBannerView.TWENTY_SECONDS, nextAlarmDelay());

@@ -83,6 +83,7 @@ public class LibraryTest {
 		assertTrue(MediaUtil.getOutputMediaFile(MediaUtil.MEDIA_TYPE_IMAGE, "Album").getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
 		assertTrue(MediaUtil.getOutputMediaFile(MediaUtil.MEDIA_TYPE_VIDEO, "Album").getName().matches("VID_\\d{8}_\\d{6}\\.mp4"));
 		assertEquals(null, MediaUtil.getOutputMediaFile(3, "Album"));
+		assertEquals(null, MediaUtil.getOutputMediaFileUri(3, "Album"));
 		assertEquals(new File(album, "IMG_Album_1.jpg"), MediaUtil.getOutputMediaFile(MediaUtil.MEDIA_TYPE_IMAGE, "Album", "_1"));
 		assertEquals("VID_Album_1.mp4", MediaUtil.getOutputMediaFile(2, "Album", "_1").getName());
 		assertTrue(MediaUtil.getMediaName(MediaUtil.MEDIA_TYPE_IMAGE).matches("/IMG_\\d{8}_\\d{6}\\.jpg"));

@@ -95,7 +95,10 @@ public class EffectController
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) 
 		{
-			// nothing to do
+			// A new GL context (first start, or after a pause) holds none of the old textures and
+			// effects, so the next frame sets them up again.
+			mInitialized = false;
+			mEffect = null;
 		}
 	};
 
@@ -270,11 +273,18 @@ public class EffectController
 	}
 
 	/**
-	 * Only stores the choice. The effect is built on the GL thread during the next frame, which
-	 * refresh() requests.
+	 * Only stores the choice, on the GL thread so that it never changes within a frame. The effect
+	 * is built there during the next frame, which refresh() requests.
 	 */
-	public void setCurrentEffect(EffectName effectName) 
+	public void setCurrentEffect(final EffectName effectName) 
 	{
-		mCurrentEffect = effectName;
+		mEffectView.queueEvent(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				mCurrentEffect = effectName;
+			}
+		});
 	}
 }

@@ -98,9 +98,8 @@ public class CameraActivity extends AdMobBaseActivity implements DialogInterface
                             ActivitySettings.supportedPictureSizes = supportedPictureSizes;
 
                             startActivity(new Intent(CameraActivity.this, ActivitySettings.class));
-
-                            busy = false;
                         }
+                        busy = false;
                         break;
                     }
 
@@ -357,7 +356,7 @@ public class CameraActivity extends AdMobBaseActivity implements DialogInterface
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             imageView.setAlpha(1f);
         } else {
-            imageView.setAlpha(1);
+            imageView.setAlpha(255);
         }
         imageView.invalidate();
     }

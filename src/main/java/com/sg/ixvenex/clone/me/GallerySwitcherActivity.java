@@ -54,9 +54,9 @@ public class GallerySwitcherActivity extends AdMobBaseActivity implements ViewSw
 
 		File appFolder = MediaUtil.getOutputFolderName(name);
 
-		// Null when the folder cannot be listed. With no files, no adapter is set and the switcher
-		// tag stays null, so tapping the switcher does nothing.
-		files = appFolder.listFiles(new MediaUtil.JpegFileFilter());
+		// Null when there is no folder or it cannot be listed. With no files, no adapter is set and
+		// the switcher tag stays null, so tapping the switcher does nothing.
+		files = appFolder == null ? null : appFolder.listFiles(new MediaUtil.JpegFileFilter());
 		if (files != null && files.length > 0) {
 			imageAdapter = new ImageAdapter(this);
 			imageAdapter.files = files;

@@ -34,7 +34,8 @@ public class SaveActivity extends AdMobBaseActivity {
 			switch (id) {
 			case R.id.ok:
 				// File and EXIF writes run on a worker thread. The result comes back to the UI
-				// thread through shareRunnable.
+				// thread through shareRunnable. ok stays off until a save fails.
+				v.setEnabled(false);
 				new Thread(writeRunnable).start();
 				break;
 			case R.id.cancel:
@@ -61,6 +62,7 @@ public class SaveActivity extends AdMobBaseActivity {
 				displayInterstitial();
 			} else {
 				Toast.makeText(getBaseContext(), "Error saving file.", Toast.LENGTH_SHORT).show();
+				findViewById(R.id.ok).setEnabled(true);
 			}
 		}
 	};
@@ -73,9 +75,12 @@ public class SaveActivity extends AdMobBaseActivity {
 			final String phoneName = getString(R.string.app_name);
 			mediaFile = MediaUtil.getOutputMediaFile(
 					1, phoneName);
-			MediaUtil.saveBitmap(capturedBitmap, mediaFile);
-			ExifInfo.saveExifInfo(mediaFile.getAbsolutePath(), phoneName,
-					phoneName);
+			// Null when there is no Pictures folder; shareRunnable then reports the error.
+			if (mediaFile != null) {
+				MediaUtil.saveBitmap(capturedBitmap, mediaFile);
+				ExifInfo.saveExifInfo(mediaFile.getAbsolutePath(), phoneName,
+						phoneName);
+			}
 			// Toasts and startActivity in shareRunnable need the UI thread.
 			runOnUiThread(shareRunnable);
 		}

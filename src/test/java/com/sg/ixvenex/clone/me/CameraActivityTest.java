@@ -226,8 +226,11 @@ public class CameraActivityTest {
 		for (int i = 0; i < CameraDevice.MAX_ZOOM + 2; i++) {
 			activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up);
 		}
-		assertEquals(CameraDevice.MAX_ZOOM - 1, Camera.getCamera().getParameters().getZoom());
+		assertEquals(CameraDevice.MAX_ZOOM, Camera.getCamera().getParameters().getZoom());
 		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A, up));
+		// The front camera has no zoom of its own.
+		click(R.id.toggle_camera);
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up));
 	}
 
 	@Test
@@ -246,6 +249,29 @@ public class CameraActivityTest {
 		click(R.id.take_picture);
 		android.hardware.Camera.Size size = Camera.getCamera().getParameters().getPictureSize();
 		assertEquals("2048x1536", size.width + "x" + size.height);
+	}
+
+	@Test
+	public void settingsWithoutACameraLeaveTheScreenUsable() {
+		Camera.getCamera().release();
+		Camera.sCamera = null;
+		click(R.id.settings_camera);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		click(R.id.toggle_camera);
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+	}
+
+	@Test
+	public void aResizedSurfaceRestartsThePreviewAtTheNewScreenFit() {
+		android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+		screen.widthPixels = 800;
+		screen.heightPixels = 480;
+		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) activity.findViewById(R.id.camera_surface))
+				.getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceChanged(holder, 0, 800, 480);
+		}
+		assertEquals("800x480", CameraUtils.toString(Camera.getCamera().getParameters().getPreviewSize()));
+		assertTrue(device().isPreviewing());
 	}
 
 	@Test

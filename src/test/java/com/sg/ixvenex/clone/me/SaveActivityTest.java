@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,11 @@ public class SaveActivityTest {
 		SaveActivity save = saveAndWait();
 		assertEquals("Error saving file.", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(save).getNextStartedActivity());
+		// Without external storage there is no album folder.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+		ShadowToast.reset();
+		saveAndWait();
+		assertEquals("Error saving file.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

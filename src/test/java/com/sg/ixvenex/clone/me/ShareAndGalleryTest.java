@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,9 @@ public class ShareAndGalleryTest {
 		assertNull(((Gallery) gallery.findViewById(R.id.gallery_image)).getAdapter());
 		gallery.findViewById(R.id.gallery_image_switcher).performClick();
 		assertNull(shadowOf(gallery).getNextStartedActivity());
+		// Nor does one without external storage.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+		assertNull(((Gallery) Robolectric.setupActivity(GallerySwitcherActivity.class).findViewById(R.id.gallery_image)).getAdapter());
 	}
 
 	@Test

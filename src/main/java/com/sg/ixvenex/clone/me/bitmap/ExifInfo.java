@@ -3,7 +3,9 @@ package com.sg.ixvenex.clone.me.bitmap;
 import android.media.ExifInterface;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Extends ExifInterface only to reach it through a private constructor. The static helpers open
@@ -25,7 +27,8 @@ public class ExifInfo extends ExifInterface {
 		try {
 			ExifInfo exifInfo = new ExifInfo(absolutePath);
 			exifInfo.setAttribute(ExifInterface.TAG_MAKE, make);
-			exifInfo.setAttribute(ExifInterface.TAG_DATETIME, new Date().toString());
+			exifInfo.setAttribute(ExifInterface.TAG_DATETIME,
+					new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date()));
 			exifInfo.setAttribute(ExifInterface.TAG_MODEL, model);
 			exifInfo.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, "" + pictureWidth);
 			exifInfo.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, "" + pictureHeight);

@@ -21,6 +21,8 @@ abstract class CameraExtended extends CameraLifeCycle {
 		stopPreview();
 		release();
 		cameraCurrentlyLocked = (cameraCurrentlyLocked + 1) % numberOfCameras;
+		// The next camera's zoom is queried afresh on the next key press.
+		isZoomSupported = null;
 		open();
 		startPreview(surfaceHolder);
 		Doge.d(tag, "After toggle camera: " + cameraCurrentlyLocked);
@@ -76,16 +78,16 @@ abstract class CameraExtended extends CameraLifeCycle {
 	private int maxZoom, zoom, zoomSign;
 
 	/**
-	 * Volume keys step zoom by one, kept within 0 to maxZoom-1. Example: maxZoom 30, zoom 29,
-	 * volume up gives 30, clamped back to 29. Returns true only when the key was used for zoom, so
-	 * other keys fall through.
+	 * Volume keys step zoom by one, kept within 0 to maxZoom. Example: maxZoom 30, zoom 30, volume
+	 * up gives 31, clamped back to 30. Returns true only when the key was used for zoom, so other
+	 * keys fall through.
 	 */
 	public boolean onKeyDownZoom(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		if (sCamera != null) {
 			android.hardware.Camera.Parameters params = sCamera.getParameters();
-			// Null means not yet queried. Support and maxZoom are read once, on the first key
-			// press.
+			// Null means not yet queried. Support and maxZoom are read on the first key press for
+			// each camera opened by toggleCamera.
 			if (isZoomSupported == null) {
 				isZoomSupported = params.isZoomSupported();
 				if (isZoomSupported) {
@@ -110,8 +112,8 @@ abstract class CameraExtended extends CameraLifeCycle {
 				zoom += zoomSign;
 				if (zoom < 0) {
 					zoom = 0;
-				} else if (zoom >= maxZoom) {
-					zoom = maxZoom - 1;
+				} else if (zoom > maxZoom) {
+					zoom = maxZoom;
 				}
 				params.setZoom(zoom);
 				sCamera.setParameters(params);

@@ -131,7 +131,9 @@ abstract class CameraLifeCycle extends CameraManager {
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 			Doge.d(tag, "surfaceChanged");
 			// Preview starts only here, once the surface has a size. It uses the stored holder
-			// field, not the holder argument.
+			// field, not the holder argument. A running preview is stopped first, because a camera
+			// may refuse new sizes while it previews.
+			stopPreview();
 			startPreview(surfaceHolder);
 		}
 	};
