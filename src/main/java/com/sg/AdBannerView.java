@@ -26,7 +26,7 @@ public class AdBannerView extends RelativeLayout implements OnClickListener {
 	AlarmManager alarmManager;
 	PendingIntent pendingIntent;
 
-	int timeOut, addId;
+	int timeOut, adId;
 	static final long TWENTY_SECONDS = 20000, ONE_SECOND = 1000;
 	private BroadcastReceiver broadcastReceiver = new BannerBroadcastReceiver(
 			this);
@@ -50,8 +50,8 @@ public class AdBannerView extends RelativeLayout implements OnClickListener {
 
 		setupAlarm();
 
-		sharedPref = context.getSharedPreferences("myBannerAds", 0);
-		addId = sharedPref.getInt("myBannCounter", 0);
+		sharedPref = context.getSharedPreferences("myBannerAds", Context.MODE_PRIVATE);
+		adId = sharedPref.getInt("myBannCounter", 0);
 		sharedEditor = sharedPref.edit();
 		new BannerLoaderTask(AdBannerView.this).execute();
 	}
@@ -94,7 +94,7 @@ public class AdBannerView extends RelativeLayout implements OnClickListener {
 		pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(
 				"com.example.wakeywakey"), 0);
 
-		alarmManager = (AlarmManager) (AlarmManager) context
+		alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 	}
 

@@ -44,7 +44,7 @@ public class AdInterstitialService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 
-		SharedPreferences prefShared = getSharedPreferences("myInterstitialAds", 0);
+		SharedPreferences prefShared = getSharedPreferences("myInterstitialAds", MODE_PRIVATE);
 
 		SharedPreferences.Editor prefEditor = prefShared.edit();
 

@@ -35,10 +35,6 @@ public class BannerLoaderTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		int retry = 0;
-		while (retry < 1 && !isCancelled()) {
-			retry++;
-		}
 		if (Util.isNetworkAvailable(adBannerView.context)) {
 
 			try {
@@ -49,7 +45,7 @@ public class BannerLoaderTask extends AsyncTask<Void, Void, Boolean> {
 						"http://promo.example/selfpromotion/banner/banner_web_services.php");
 
 				List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
-				data.add(new BasicNameValuePair("id", adBannerView.addId
+				data.add(new BasicNameValuePair("id", adBannerView.adId
 						+ ""));
 				data.add(new BasicNameValuePair("package_name",
 						adBannerView.context.getPackageName()));
@@ -70,8 +66,6 @@ public class BannerLoaderTask extends AsyncTask<Void, Void, Boolean> {
 
 				setBannerModel(modelDataParse.getPkgName(),
 						modelDataParse.getTimer(), modelDataParse.getIndex());
-
-				packageInstalled = false;
 
 				packageInstalled = Util.isPackageInstalled(
 						adBannerView.context, adBannerView.packageName);
@@ -116,7 +110,7 @@ public class BannerLoaderTask extends AsyncTask<Void, Void, Boolean> {
 			String mIndex) {
 		adBannerView.packageName = mPackageName;
 		adBannerView.timeOut = Integer.parseInt(mTimer);
-		adBannerView.addId = Integer.parseInt(mIndex);
+		adBannerView.adId = Integer.parseInt(mIndex);
 	}
 
 	private void downloadBannerImage(String mBannerImagePath) {
