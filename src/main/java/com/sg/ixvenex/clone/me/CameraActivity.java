@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -184,8 +185,8 @@ public class CameraActivity extends AdMobBaseActivity implements DialogInterface
             if (leftImageView.getDrawable() == null) {
                 setCaptured(leftImageView);
 
-                // Colour 0 is fully transparent, which removes the grey placeholder.
-                rightImageView.setBackgroundColor(0);
+                // Removes the grey placeholder.
+                rightImageView.setBackgroundColor(Color.TRANSPARENT);
 
                 camera.startPreview();
 
@@ -453,12 +454,12 @@ public class CameraActivity extends AdMobBaseActivity implements DialogInterface
             takePicture();
 
             return null;
-        };
+        }
 
         @Override
         protected void onProgressUpdate(String... values) {
             timerTextView.setText(values[0]);
-        };
+        }
     }
 
 }

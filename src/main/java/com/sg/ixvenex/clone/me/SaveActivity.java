@@ -3,6 +3,7 @@ package com.sg.ixvenex.clone.me;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -54,8 +55,8 @@ public class SaveActivity extends AdMobBaseActivity {
 						"Saved: " + mediaFile, Toast.LENGTH_LONG).show();
 				Intent shareIntent = new Intent(getBaseContext(),
 						ShareActivity.class);
-				// ShareActivity reads the path back under this same "output" key.
-				shareIntent.putExtra("output", mediaFile.getAbsolutePath());
+				// ShareActivity reads the path back under this same key.
+				shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, mediaFile.getAbsolutePath());
 				startActivity(shareIntent);
 				MediaUtil.scanMedia(getBaseContext(), mediaFile);
 				finish();
@@ -72,14 +73,14 @@ public class SaveActivity extends AdMobBaseActivity {
 		@Override
 		public void run() {
 
-			final String phoneName = getString(R.string.app_name);
+			final String appName = getString(R.string.app_name);
 			mediaFile = MediaUtil.getOutputMediaFile(
-					1, phoneName);
+					MediaUtil.MEDIA_TYPE_IMAGE, appName);
 			// Null when there is no Pictures folder; shareRunnable then reports the error.
 			if (mediaFile != null) {
 				MediaUtil.saveBitmap(capturedBitmap, mediaFile);
-				ExifInfo.saveExifInfo(mediaFile.getAbsolutePath(), phoneName,
-						phoneName);
+				ExifInfo.saveExifInfo(mediaFile.getAbsolutePath(), appName,
+						appName);
 			}
 			// Toasts and startActivity in shareRunnable need the UI thread.
 			runOnUiThread(shareRunnable);

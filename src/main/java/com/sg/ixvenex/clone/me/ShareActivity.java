@@ -3,6 +3,7 @@ package com.sg.ixvenex.clone.me;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,9 +25,9 @@ public class ShareActivity extends AdMobBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share);
-		// The intent must carry the path under "output". A missing extra makes new File(null)
+		// The intent must carry the path under EXTRA_OUTPUT. A missing extra makes new File(null)
 		// throw.
-		String mediaFileName = getIntent().getStringExtra("output");
+		String mediaFileName = getIntent().getStringExtra(MediaStore.EXTRA_OUTPUT);
 		mediaFile = new File(mediaFileName);
 		// One URI is built once and reused by the preview and every share button.
 		mediaUri = Uri.fromFile(mediaFile);
