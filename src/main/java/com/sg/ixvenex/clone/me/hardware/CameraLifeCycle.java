@@ -34,7 +34,7 @@ abstract class CameraLifeCycle extends CameraManager {
 	//
 	// Register SCREEN_ON broadcast receiver.
 	//
-	private IntentFilter screenOnIntent = new IntentFilter(Intent.ACTION_SCREEN_ON);
+	private IntentFilter screenOnFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 
 	private BroadcastReceiver screenOnReceiver = new BroadcastReceiver() {
 		@Override
@@ -47,7 +47,7 @@ abstract class CameraLifeCycle extends CameraManager {
 	//
 	// Register SCREEN_OFF broadcast receiver.
 	//
-	private IntentFilter screenOffIntent = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+	private IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 
 	private BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
 
@@ -145,8 +145,8 @@ abstract class CameraLifeCycle extends CameraManager {
 		Doge.d(tag, "create");
 
 		// register screen on/off receiver
-		activity.registerReceiver(screenOffReceiver, screenOffIntent);
-		activity.registerReceiver(screenOnReceiver, screenOnIntent);
+		activity.registerReceiver(screenOffReceiver, screenOffFilter);
+		activity.registerReceiver(screenOnReceiver, screenOnFilter);
 		Doge.d(tag, "Register screen on/off Receiver");
 
 		// init orientation event listener
